@@ -248,7 +248,7 @@ public class EasyTranslatePlugin extends JavaPlugin {
                 System.out.println("" + ChatColor.GREEN + "[ET] Attempting to Authorize with GCP...");
 
                 // INITIALIZE TRANSLATION SERVICE
-                translator = TranslateOptions.newBuilder().setApiKey(apikey).build().getService();
+                translator = TranslateOptions.newBuilder().setApiKey(apikey).setHost(getConfig().getString("API_HOST")).build().getService();
 
                 String mysteriousText = "If you are reading this in your native language, it was translated from English!";
 
