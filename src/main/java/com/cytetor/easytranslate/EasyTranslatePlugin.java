@@ -121,12 +121,6 @@ public class EasyTranslatePlugin extends JavaPlugin {
                                                                 String text = "";
                                                                 String color = "white";
 
-                                                                // The put runs once per key of the segment, and
-                                                                // messages is keyed by text. Repeated segments
-                                                                // therefore collapse into one entry that keeps the
-                                                                // last colour, in first-insertion order. Segments
-                                                                // starting with "/" keep their colour but are never
-                                                                // translated or used for detection.
                                                                 for(Map.Entry<String, JsonElement> ent : colorTextObj.entrySet()) {
                                                                     if (ent.getKey().equalsIgnoreCase("text")) {
                                                                         text = ent.getValue().getAsString();
@@ -134,14 +128,20 @@ public class EasyTranslatePlugin extends JavaPlugin {
                                                                     if (ent.getKey().equalsIgnoreCase("color")) {
                                                                         color = ent.getValue().getAsString();
                                                                     }
+                                                                }
 
-                                                                    if(text.startsWith("/")) {
-                                                                        messages.put(text, color);
-                                                                    } else {
-                                                                        lazyMsg.append(text);
-                                                                        messages.put(text, color);
-                                                                        msgsToTranslate.add(text);
-                                                                    }
+                                                                // Each segment is stored once, with its own text and
+                                                                // colour. messages is keyed by text, so repeated texts
+                                                                // collapse into one entry that keeps the last colour,
+                                                                // in first-insertion order. Segments starting with "/"
+                                                                // keep their colour but are never translated or used
+                                                                // for detection.
+                                                                if(text.startsWith("/")) {
+                                                                    messages.put(text, color);
+                                                                } else {
+                                                                    lazyMsg.append(text);
+                                                                    messages.put(text, color);
+                                                                    msgsToTranslate.add(text);
                                                                 }
                                                             }
                                                         }
