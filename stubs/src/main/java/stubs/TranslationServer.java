@@ -2,8 +2,7 @@
 // and translates word by word over a small glossary (glossary.tsv: en, es, de and fr).
 package stubs;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,27 +39,11 @@ public final class TranslationServer {
                 query.put(parts[0], URLDecoder.decode(parts.length > 1 ? parts[1] : "", StandardCharsets.UTF_8));
             }
             String text = query.getOrDefault("q", "");
-            JsonObject data = new JsonObject();
-            JsonArray results = new JsonArray();
-            JsonObject result = new JsonObject();
-            if (exchange.getRequestURI().getPath().endsWith("/detect")) {
-                result.addProperty("language", detect(text));
-                result.addProperty("confidence", 1);
-                result.addProperty("isReliable", false);
-                JsonArray detections = new JsonArray();
-                detections.add(result);
-                results.add(detections);
-                data.add("detections", results);
-            } else {
-                String translated = translate(text, query.get("source"), query.get("target"));
-                result.addProperty("translatedText", translated.replace("&", "&amp;").replace("<", "&lt;")
-                        .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"));
-                results.add(result);
-                data.add("translations", results);
-            }
-            JsonObject body = new JsonObject();
-            body.add("data", data);
-            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+            Object data = exchange.getRequestURI().getPath().endsWith("/detect")
+                    ? Map.of("detections", List.of(List.of(Map.of("language", detect(text), "confidence", 1, "isReliable", false))))
+                    : Map.of("translations", List.of(Map.of("translatedText", translate(text, query.get("source"), query.get("target"))
+                            .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"))));
+            byte[] bytes = new Gson().toJson(Map.of("data", data)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
