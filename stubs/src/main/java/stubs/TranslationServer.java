@@ -92,7 +92,7 @@ public final class TranslationServer {
 
     private static String[] row(String word, int column) {
         for (String[] row : GLOSSARY.subList(1, GLOSSARY.size())) {
-            if (row[column].toLowerCase(Locale.ROOT).equals(word.toLowerCase(Locale.ROOT))) {
+            if (row[column].equalsIgnoreCase(word)) {
                 return row;
             }
         }
