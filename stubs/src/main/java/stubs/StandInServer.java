@@ -1,7 +1,7 @@
 // Stand-in game server, not a real one: loads a plugin jar (or classes folder), enables it and
 // plays its players from console lines: join NAME LOCALE, chat NAME TEXT, cmd NAME COMMAND ARGS...,
-// tab NAME COMMAND ARGS..., packet NAME JSON, stop. Every message a player or the console gets is
-// printed as [NAME] text.
+// tab NAME COMMAND ARGS..., packet NAME [JSON] (without JSON, a packet whose text is in other fields),
+// stop. Every message a player or the console gets is printed as [NAME] text.
 package stubs;
 
 import com.comphenix.protocol.ProtocolLibrary;
@@ -108,7 +108,9 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
             }
         } else if (words[0].equals("packet")) {
             PacketContainer packet = new PacketContainer();
-            packet.getChatComponents().write(0, WrappedChatComponent.fromJson(words[2]));
+            if (words.length > 2) {
+                packet.getChatComponents().write(0, WrappedChatComponent.fromJson(words[2]));
+            }
             ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
         } else {
             CommandSender sender = words[1].equals("console") ? console : player;

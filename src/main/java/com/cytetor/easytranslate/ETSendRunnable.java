@@ -83,7 +83,7 @@ public class ETSendRunnable implements Runnable {
                                     p.sendMessage(StringEscapeUtils.unescapeHtml(trans.getTranslatedText()));
                                 }
                             } catch (Exception e1) {
-                                System.out.println("[ET] Ran into an Error trying to translate!");
+                                System.out.println("[ET] Ran into an Error trying to translate! " + e1.getMessage());
                             }
                         }
                     }

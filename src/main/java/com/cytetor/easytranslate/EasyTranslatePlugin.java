@@ -7,6 +7,7 @@ import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.google.cloud.translate.Detection;
 import com.google.cloud.translate.Translate;
 import com.google.cloud.translate.TranslateOptions;
@@ -17,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -76,9 +76,9 @@ public class EasyTranslatePlugin extends JavaPlugin {
         translationPrefix = this.getConfig().getString("settings.prefix");
         translationColor = this.getConfig().getString("settings.translation_color");
 
-        // Chat packets whose JSON contains this marker pass through untranslated, so the marker
-        // must not occur in ordinary chat text.
-        lastMsg = "TESTING";
+        // Chat packets whose JSON contains this marker pass through untranslated. It starts as a NUL
+        // character, which JSON text always escapes, so until setLastMsg no packet holds it.
+        lastMsg = "\u0000";
 
         // This listener is registered before the API key check below, so it is registered even
         // when startup is later blocked and translator stays null.
@@ -97,26 +97,31 @@ public class EasyTranslatePlugin extends JavaPlugin {
 
                             if(playerMap.hasTranslationsEnabled(e.getPlayer())) {
                                 boolean shouldSendTM = true;
-                                if (packet != null && packet.getChatComponents() != null) {
+                                if (packet != null && packet.getChatComponents() != null && packet.getChatComponents().read(0) != null) {
                                     // Only the first chat component is read, and only its "extra"
                                     // array is used. A top-level "text" outside "extra" is never
                                     // translated.
                                     String chatJSON = packet.getChatComponents().read(0).getJson();
                                     if (chatJSON != null) {
                                         if (!chatJSON.contains(getLastMsg())) {
-                                            JsonObject jsonObject = new JsonParser().parse(chatJSON).getAsJsonObject();
+                                            JsonElement chatElement = new JsonParser().parse(chatJSON);
+                                            JsonObject jsonObject = chatElement.isJsonObject() ? chatElement.getAsJsonObject() : null;
                                             if (jsonObject != null) {
                                                 JsonElement extraElement = jsonObject.get("extra");
                                                 JsonArray extraArray = extraElement != null ? extraElement.getAsJsonArray() : null;
                                                 if (extraArray != null) {
                                                     if (extraArray.size() > 0) {
-                                                        LinkedHashMap<String, String> messages = new LinkedHashMap<>();
+                                                        LinkedList<Map.Entry<String, String>> messages = new LinkedList<>();
                                                         LinkedList<String> msgsToTranslate = new LinkedList<>();
                                                         StringBuilder msg = new StringBuilder();
                                                         StringBuilder lazyMsg = new StringBuilder();
 
                                                         for(JsonElement ct : extraArray) {
-                                                            JsonObject colorTextObj = ct.getAsJsonObject();
+                                                            // A plain string element is a text segment without a colour.
+                                                            JsonObject colorTextObj = ct.isJsonObject() ? ct.getAsJsonObject() : new JsonObject();
+                                                            if(ct.isJsonPrimitive()) {
+                                                                colorTextObj.add("text", ct);
+                                                            }
                                                             if(colorTextObj != null && colorTextObj.size() > 0) {
                                                                 String text = "";
                                                                 String color = "white";
@@ -130,17 +135,15 @@ public class EasyTranslatePlugin extends JavaPlugin {
                                                                     }
                                                                 }
 
-                                                                // Each segment is stored once, with its own text and
-                                                                // colour. messages is keyed by text, so repeated texts
-                                                                // collapse into one entry that keeps the last colour,
-                                                                // in first-insertion order. Segments starting with "/"
-                                                                // keep their colour but are never translated or used
-                                                                // for detection.
-                                                                if(text.startsWith("/")) {
-                                                                    messages.put(text, color);
+                                                                // Each segment is stored once, in order, with its own
+                                                                // text and colour. Empty segments and segments starting
+                                                                // with "/" keep their colour but are never translated or
+                                                                // used for detection.
+                                                                if(text.isEmpty() || text.startsWith("/")) {
+                                                                    messages.add(Map.entry(text, color));
                                                                 } else {
                                                                     lazyMsg.append(text);
-                                                                    messages.put(text, color);
+                                                                    messages.add(Map.entry(text, color));
                                                                     msgsToTranslate.add(text);
                                                                 }
                                                             }
@@ -175,26 +178,27 @@ public class EasyTranslatePlugin extends JavaPlugin {
                                                             // segment is a command, the original packet is
                                                             // delivered unchanged.
                                                             if(msgsToTranslate.size() > 0 && messages.size() > 0) {
-                                                                for(String m : messages.keySet()) {
-                                                                    if(msgsToTranslate.contains(m)) {
-                                                                        Translation t = translator.translate(m,
+                                                                for(Map.Entry<String, String> m : messages) {
+                                                                    if(msgsToTranslate.contains(m.getKey())) {
+                                                                        Translation t = translator.translate(m.getKey(),
                                                                                 Translate.TranslateOption.sourceLanguage(detectedLocale),
                                                                                 Translate.TranslateOption.targetLanguage(playerLocale));
                                                                         // When the API returns nothing or the same text, the
                                                                         // original segment is kept with its colour.
-                                                                        if (t.getTranslatedText() != null && !StringEscapeUtils.unescapeHtml(t.getTranslatedText()).equalsIgnoreCase(m)) {
-                                                                            msg.append(backToColor(messages.get(m), StringEscapeUtils.unescapeHtml(t.getTranslatedText())));
+                                                                        if (t.getTranslatedText() != null && !StringEscapeUtils.unescapeHtml(t.getTranslatedText()).equalsIgnoreCase(m.getKey())) {
+                                                                            msg.append(backToColor(m.getValue(), StringEscapeUtils.unescapeHtml(t.getTranslatedText())));
                                                                         } else {
-                                                                            msg.append(backToColor(messages.get(m), m));
+                                                                            msg.append(backToColor(m.getValue(), m.getKey()));
                                                                         }
                                                                         msg.append(" ");
                                                                     } else {
-                                                                        msg.append(backToColor(messages.get(m), m));
+                                                                        msg.append(backToColor(m.getValue(), m.getKey()));
                                                                         msg.append(" ");
                                                                     }
                                                                 }
-                                                                e.setCancelled(true);
-                                                                e.getPlayer().sendMessage(msg.toString().substring(0, msg.toString().length() - 1));
+                                                                // The packet itself carries the translated line, so no
+                                                                // new message passes through this listener again.
+                                                                packet.getChatComponents().write(0, WrappedChatComponent.fromText(msg.toString().substring(0, msg.toString().length() - 1)));
                                                             } else {
                                                                 e.setCancelled(false);
                                                             }

@@ -105,9 +105,10 @@ class EasyTranslatePluginTest {
         config("  total_translate: true\n");
         String english = "{\"extra\":[{\"text\":\"hello friend\"}],\"text\":\"\"}";
         List<String> out = run("join alice en_us",
-                "packet alice {\"extra\":[{\"color\":\"gold\",\"text\":\"hola \"},{\"color\":\"red\",\"text\":\"amigo\"}],\"text\":\"\"}",
-                "packet alice " + english);
-        assertTrue(out.contains("[alice] \u00a76hello  \u00a7cfriend"));
-        assertTrue(out.contains("[alice] " + english));
+                "packet alice {\"extra\":[{\"color\":\"gold\",\"text\":\"hola \"},{\"color\":\"red\",\"text\":\"amigo \"},\"hola \"],\"text\":\"\"}",
+                "packet alice " + english, "packet alice \"hola\"", "packet alice");
+        assertEquals(List.of("[alice] {\"text\":\"\u00a76hello  \u00a7cfriend  \u00a7fhello \"}", "[alice] " + english,
+                "[alice] \"hola\"", "[alice] (chat packet without a chat component)"),
+                out.subList(out.size() - 4, out.size()));
     }
 }

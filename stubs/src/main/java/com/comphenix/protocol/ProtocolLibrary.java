@@ -5,6 +5,7 @@ package com.comphenix.protocol;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
+import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.entity.Player;
@@ -27,7 +28,8 @@ public final class ProtocolLibrary {
                 listener.onPacketSending(event);
             }
             if (!event.isCancelled()) {
-                receiver.sendMessage(packet.getChatComponents().read(0).getJson());
+                WrappedChatComponent component = packet.getChatComponents().read(0);
+                receiver.sendMessage(component == null ? "(chat packet without a chat component)" : component.getJson());
             }
         }
     };
